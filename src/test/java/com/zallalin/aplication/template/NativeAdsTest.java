@@ -112,10 +112,11 @@ public class NativeAdsTest {
     }
 
     @Test
-    public void adTextsAreCutAndAdsCycleByPosition() {
+    public void adTextsAreCutAndEachAdSlotTakesTheNextAd() {
         MainActivity activity = launch(new ArrayList<>(Arrays.asList(
                 new CMSAd("A title that runs over twenty", "A call to action over twenty-five", IMAGE, "https://ads.test/a"),
-                new CMSAd("", "Go", IMAGE, "https://ads.test/b"))));
+                new CMSAd("", "Go", IMAGE, "https://ads.test/b"),
+                new CMSAd("Third", "Try", IMAGE, "https://ads.test/c"))));
 
         for (int picker : new int[]{R.id.rvFrames, R.id.rvFilters}) {
             ViewGroup items = activity.findViewById(picker);
@@ -123,6 +124,7 @@ public class NativeAdsTest {
             assertEquals("A call to action over twe", text(items.getChildAt(2), R.id.txtNativeAdButtonTitle));
             assertEquals("", text(items.getChildAt(5), R.id.txtNativeAdTitle));
             assertEquals("Go", text(items.getChildAt(5), R.id.txtNativeAdButtonTitle));
+            assertEquals("Third", text(items.getChildAt(8), R.id.txtNativeAdTitle));
         }
     }
 

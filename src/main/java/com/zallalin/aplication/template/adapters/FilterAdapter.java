@@ -171,9 +171,9 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.UniversalH
             // Without ads, no native slots exist, so this is only a guard.
             if (nativeAds == null || nativeAds.size() == 0) return;
 
-            // Ads are reused round-robin by adapter position, so the same ad can appear in several
+            // Ads are reused round-robin by native slot, so the same ad can appear in several
             // slots; with 2 ads, positions 2, 5 and 8 use ads 0, 1 and 0.
-            int nativeAdPosition = position % nativeAds.size();
+            int nativeAdPosition = (position / 3) % nativeAds.size();
             txtNativeAdTitle.setText(formatTitleText(nativeAds.get(nativeAdPosition).getName()));
             txtNativeAdButtonTitle.setText(formatCallToActionText(nativeAds.get(nativeAdPosition).getCallToAction()));
 

@@ -171,8 +171,8 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.UniversalHol
         public void setData(int position) {
             if (nativeAds == null || nativeAds.size() == 0) return;
 
-            // Ads cycle by adapter position, so one ad may fill several slots.
-            int nativeAdPosition = position % nativeAds.size();
+            // Ads cycle by native slot, so one ad may fill several slots.
+            int nativeAdPosition = (position / 3) % nativeAds.size();
             txtNativeAdTitle.setText(formatTitleText(nativeAds.get(nativeAdPosition).getName()));
             txtNativeAdButtonTitle.setText(formatCallToActionText(nativeAds.get(nativeAdPosition).getCallToAction()));
 
