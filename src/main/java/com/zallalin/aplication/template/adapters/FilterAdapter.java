@@ -272,7 +272,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.UniversalH
     }
 
     public interface FrameAdapterInterface {
-        void onClickFilter(int frameNumber);
+        void onClickFilter(int filterNumber);
     }
 
 }
